@@ -238,6 +238,8 @@ public void showMainMenu()
 
 protected void startApp()
 {
+	if (display.getCurrent () != null)
+		return;//resumed: the current screen stays, the splash and its task run once
 	display.setCurrent (splash);
 	splash.repaint ();
 	splashTimer.schedule(splashTask, 3000L);

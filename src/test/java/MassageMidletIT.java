@@ -61,6 +61,17 @@ public void startShowsSplashThenMenu() throws Exception
 }
 
 @Test
+public void resumeKeepsCurrentScreen() throws Exception
+{
+	skipSplash();
+	select (2, "Instructions");
+	MIDletBridge.getMIDletAccess (midlet).pauseApp();
+	MIDletBridge.getMIDletAccess (midlet).startApp();
+	Thread.sleep (500);
+	waitFor ("Instructions", 0);
+}
+
+@Test
 public void instructionsShowLangTextAndGoBack() throws Exception
 {
 	skipSplash();
