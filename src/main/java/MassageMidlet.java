@@ -143,7 +143,7 @@ protected void paintAbout (Graphics g) throws IOException
 
 protected void paintSplash (Graphics g, int width, int height) throws IOException
 {
-	g.setColor (0xffffff);
+	g.setColor (backgroundColor);
 	g.fillRect (0, 0, width, height);
 	g.drawImage(Image.createImage("/intro.png"),width/2,height/2, Graphics.HCENTER|Graphics.VCENTER);
 	System.gc();

@@ -50,7 +50,7 @@ private boolean addStep (String text, String imagePath, int duration,boolean isV
 
 public void resetPosition()
 {
-	position = 1;
+	position = firstStep;
 }
 
 public boolean hasNextStep()
@@ -107,7 +107,7 @@ public void showStep()
 	{
 		try
 		{
-			form.append(new ImageItem(null,Image.createImage("/pics/"+steps [currentStepIndex()].getImage()),512, null));
+			form.append(new ImageItem(null,Image.createImage("/pics/"+steps [currentStepIndex()].getImage()),ImageItem.LAYOUT_NEWLINE_AFTER, null));
 		}
 		catch (IOException e)
 		{
