@@ -152,9 +152,7 @@ protected void paintSplash (Graphics g, int width, int height) throws IOExceptio
 public MassageMidlet()
 {
 	instance = this;
-	StringBuffer verBuffer = new StringBuffer();
-	verBuffer.append (aboutLines [0]).append(getVersion());
-	aboutLines [0] = verBuffer.toString();
+	aboutLines [0] += getVersion();
 	mainMenu.append("Wizard mode",null);
 	mainMenu.append("Custom mode",null);
 	mainMenu.append("Instructions",null);

@@ -29,7 +29,6 @@ public void load (String langName)
 
 private String readFile (String fileName)
 {
-	String text = null;
 	String result = null;
 	byte[] bValue = new byte[20000];
 	int i = 0;
@@ -53,20 +52,17 @@ private String readFile (String fileName)
 	catch (UnsupportedEncodingException e)
 	{
 		e.printStackTrace();
-		String mValue = new String(bValue, 0, i);
-		result = mValue;
+		result = new String(bValue, 0, i);
 	}
 	catch (IOException e)
 	{
 		e.printStackTrace();
 	}
 
-	text = result;
-
-	if (null == text)
+	if (null == result)
 		throw new IllegalStateException("Language file not loaded: " + fileName);
 
-	return text;
+	return result;
 }
 
 private void parseText (String text)
@@ -99,8 +95,7 @@ private void parseText (String text)
 		{
 			if (line.length() > 0)
 			{
-				String l = line.toString();
-				parseLine (l);
+				parseLine (line.toString());
 			}
 
 			line.delete (0, line.length());

@@ -27,12 +27,12 @@ private void loadSteps()
 	StringResources sr = StringResources.getInstance();
 	for (int i=0; i < stepCount; i++)
 	{
-		String text = sr.get("WIZARD_MODE_STRING_STEP_"+String.valueOf(i+1));
-		int duration = Integer.parseInt(sr.get("WIZARD_MODE_DURATION_STEP_"+String.valueOf(i+1)) + "");
-		boolean vibrates = Integer.parseInt(sr.get("WIZARD_MODE_VIBRATION_STEP_"+String.valueOf(i+1)) + "") == 1;
+		String text = sr.get("WIZARD_MODE_STRING_STEP_"+(i+1));
+		int duration = Integer.parseInt(sr.get("WIZARD_MODE_DURATION_STEP_"+(i+1)));
+		boolean vibrates = Integer.parseInt(sr.get("WIZARD_MODE_VIBRATION_STEP_"+(i+1))) == 1;
 		String image = null;
 		if (vibrates && i != 21)
-			image = "step"+String.valueOf(i+1)+"image.png";
+			image = "step"+(i+1)+"image.png";
 		addStep (text,image,duration,vibrates);
 	}
 }
