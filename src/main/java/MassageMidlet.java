@@ -304,7 +304,7 @@ public void commandAction(Command c, Displayable d)
 	}
 	else if (c == stopCommand)
 	{
-		handleStartStop();
+		stopSeance();
 	}
 	else if (c == backCommand)
 	{
@@ -319,7 +319,7 @@ private void backToMenu()
 	customIndex = 0;
 }
 
-private void handleStartStop()
+private void stopSeance()
 {
 	if (mode == 1)
 	{

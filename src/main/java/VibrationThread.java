@@ -60,7 +60,7 @@ public void run()
 			{
 				for (int i = 0; i < pattern.getPulseCount (); i++)
 				{
-					vibrate2(pattern.getStrength(),pattern.getPulseMillis());
+					vibrate(pattern.getStrength(),pattern.getPulseMillis());
 					if (!running)
 						break;
 					pause(50);
@@ -76,7 +76,7 @@ public void run()
 		onEnd();
 	}
 }
-private static void vibrate2(int strength,int millis) { Display.getDisplay(MassageMidlet.getInstance()).vibrate (millis); }
+private static void vibrate(int strength,int millis) { Display.getDisplay(MassageMidlet.getInstance()).vibrate (millis); }
 private static void stopVibrating() { Display.getDisplay(MassageMidlet.getInstance()).vibrate (0); }
 
 public void cancel()
