@@ -3,7 +3,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 public class SplashCanvas extends Canvas
