@@ -25,7 +25,7 @@ import org.microemu.app.Headless;
 import org.microemu.device.Device;
 import org.microemu.device.DeviceFactory;
 
-/* The jobs of the built suite, started in MicroEmulator's Headless host and driven as its soft keys do. */
+/* The features of the built suite, started in MicroEmulator's Headless host and driven as its soft keys do. */
 public class MassageMidletIT
 {
 	private final String suite = System.getProperty ("suite");
